@@ -252,6 +252,7 @@ public class CpcFeaturedAdView extends AbstractAdView {
 				public void onClick(View v) {
 					// Closing by button reports code 0, while a click-through reports code 1.
 					removeFromParent();
+					if (isChecked()) Settings.setLastNoTodayTime(getContext(), System.currentTimeMillis());
 					
 					if(listener != null) {
 						listener.onClose(0);
@@ -286,7 +287,7 @@ public class CpcFeaturedAdView extends AbstractAdView {
 	        
 	        // set the texture of 'check-button'
 	        if ( TnkStyle.CpcAd.Bottom.CheckBox.background != 0 ) {
-	        	checkButton.setBackgroundResource(TnkStyle.CpcAd.Bottom.CancelButton.background);
+	        	checkButton.setBackgroundResource(TnkStyle.CpcAd.Bottom.CheckBox.background);
 	        } else {
 	        	checkButton.setBackgroundDrawable(AdCpcResources.getCheckButtonDrawable(context));
 	        }

@@ -173,6 +173,7 @@ public class PpiFeaturedAdView extends AbstractAdView {
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				removeFromParent();
 				if(PpiFeaturedAdView.this.listener != null) {
 					PpiFeaturedAdView.this.listener.onClose(0);		
 				}
