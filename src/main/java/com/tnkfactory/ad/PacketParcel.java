@@ -17,6 +17,10 @@ class PacketParcel {
 		headers.put(name, value);
 	}
 
+	public Object getHeader(String name) {
+		return headers.get(name);
+	}
+
 	public int getIntHeader(String name) {
 		Object value = headers.get(name);
 		return value instanceof Number ? ((Number) value).intValue() : 0;
@@ -31,6 +35,10 @@ class PacketParcel {
 	 */
 	public Object getMessage() {
 		return messages.isEmpty() ? null : messages.get(0);
+	}
+
+	public List<Object> getMessages() {
+		return messages;
 	}
 
 	public void writeExternal(PacketOutputStream out) throws IOException {
