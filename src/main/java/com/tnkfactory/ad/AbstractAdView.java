@@ -141,6 +141,19 @@ abstract class AbstractAdView extends RelativeLayout implements View.OnClickList
 				Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
 	}
 
+	/**
+	 * The close button's: removes the popup and calls onClose(0).
+	 */
+	protected final View.OnClickListener closeClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			removeFromParent();
+			if (listener != null) {
+				listener.onClose(0);
+			}
+		}
+	};
+
 	@Override
 	public void onClick(View view) {
 		requestServerOnClick();
@@ -155,10 +168,7 @@ abstract class AbstractAdView extends RelativeLayout implements View.OnClickList
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				removeFromParent();
-				if (listener != null) {
-					listener.onClose(0);
-				}
+				closeClick.onClick(this);
 			}
 			return true;
 		}

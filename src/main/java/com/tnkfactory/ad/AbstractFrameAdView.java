@@ -43,15 +43,7 @@ abstract class AbstractFrameAdView extends AbstractAdView {
 		closeButton = new Button(context);
 		closeButton.setLayoutParams(closeParams);
 		closeButton.setBackgroundDrawable(AdCpcResources.getCloseButtonDrawable(context));
-		closeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				removeFromParent();
-				if (listener != null) {
-					listener.onClose(0);
-				}
-			}
-		});
+		closeButton.setOnClickListener(closeClick);
 		boxLayout.addView(closeButton);
 
 		addView(boxLayout);

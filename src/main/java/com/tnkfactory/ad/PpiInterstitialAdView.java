@@ -53,15 +53,7 @@ public class PpiInterstitialAdView extends AbstractAdView {
 		closeButton.setLayoutParams(closeParams);
 		closeButton.setId(ID_CLOSE_BUTTON);
 		closeButton.setBackgroundDrawable(AdCpcResources.getCloseButtonDrawable(context));
-		closeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				removeFromParent();
-				if (listener != null) {
-					listener.onClose(0);
-				}
-			}
-		});
+		closeButton.setOnClickListener(closeClick);
 		bottomLayout.addView(closeButton);
 
 		RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(

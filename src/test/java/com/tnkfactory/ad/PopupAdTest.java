@@ -63,24 +63,6 @@ public class PopupAdTest {
 	}
 
 	/**
-	 * The first view of that type in the popup.
-	 */
-	private static <T extends View> T in(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = in(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
 	 * The texts of the popup's text views, the empty ones left out.
 	 */
 	private static List<String> texts(View view) {
@@ -182,11 +164,11 @@ public class PopupAdTest {
 		core.showPpiInterstitialAd(activity, events);
 
 		PpiInterstitialAdView view = TestHost.find(activity, PpiInterstitialAdView.class);
-		assertEquals(200, bitmap(in(view, ImageView.class).getDrawable()).getWidth());
+		assertEquals(200, bitmap(TestHost.find(view, ImageView.class).getDrawable()).getWidth());
 		assertEquals(316, bitmap(((ViewGroup) view).getChildAt(0).getBackground()).getHeight());
 		assertEquals(Arrays.asList("Download and run this app. Earn 150 points"), texts(view));
 		assertTrue(showAnimation(view) instanceof AlphaAnimation);
-		closeWith(in(view, Button.class), view);
+		closeWith(TestHost.find(view, Button.class), view);
 		assertEquals(Arrays.asList("close 0"), events.events);
 	}
 
@@ -261,7 +243,7 @@ public class PopupAdTest {
 		core.prepareCpcFeaturedAd(activity, "Featured app");
 		core.showCpcFeaturedAd(activity, events);
 		CpcFeaturedAdView view = popUp(CpcFeaturedAdView.class);
-		ToggleButton box = in(view, ToggleButton.class);
+		ToggleButton box = TestHost.find(view, ToggleButton.class);
 		box.performClick();
 		closeWith(view.getCloseButton(), view);
 
@@ -320,7 +302,7 @@ public class PopupAdTest {
 
 		core.preparePpiInterstitialAd(activity);
 		core.showPpiInterstitialAd(activity, events);
-		in(popUp(PpiInterstitialAdView.class), ImageView.class).performClick();
+		TestHost.find(popUp(PpiInterstitialAdView.class), ImageView.class).performClick();
 		assertJoined(1003, "market://details?id=com.example.game3");
 
 		core.prepareInterstitialAd(activity, "ppi_frame", events);

@@ -74,7 +74,7 @@ class TestHost {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
+	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return (T) view;
 		}
