@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,28 +70,17 @@ public class ExampleRun {
 		System.out.println("example " + name + (ready(activity, name) ? ": shown" : ": not shown in 10 s"));
 
 		View decor = activity.getWindow().getDecorView();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && !dialog.isShowing()) {
-			dialog = null;
-		}
 		// the first draw starts the show animations, a second later they are over
-		draw(decor, dialog);
+		draw(decor);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		printTexts(decor);
-		if (dialog != null) {
-			System.out.println("dialog:");
-			printTexts(dialog.getWindow().getDecorView());
-		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		}
 
 		File file = new File(System.getProperty("basedir", "."), "target/example-" + name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
-			draw(decor, dialog).compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw(decor).compress(Bitmap.CompressFormat.PNG, 100, out);
 		} finally {
 			out.close();
 		}
@@ -170,19 +156,9 @@ public class ExampleRun {
 		}
 	}
 
-	/**
-	 * The window, with the dialog drawn in its middle when one shows.
-	 */
-	private static Bitmap draw(View decor, Dialog dialog) {
+	private static Bitmap draw(View decor) {
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		decor.draw(canvas);
-		if (dialog != null) {
-			View dialogDecor = dialog.getWindow().getDecorView();
-			canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2,
-					(decor.getHeight() - dialogDecor.getHeight()) / 2);
-			dialogDecor.draw(canvas);
-		}
+		decor.draw(new Canvas(bitmap));
 		return bitmap;
 	}
 }

@@ -240,16 +240,27 @@ public class StandInAdServer {
 	}
 
 	/**
-	 * The join: the page to open, a market page or the web ad's page.
+	 * The reply to a join or payment for an unknown publisher, an unknown ad or an ended one, else null.
 	 */
-	private ValueObject requestAction(boolean known, long appId) {
-		Map<String, String> ad = catalogue.ad("offer", appId);
+	private static ValueObject refusal(boolean known, Map<String, String> ad) {
 		if (!known) {
 			return returnCode(Constants.ErrorCodes.NO_PUB);
 		} else if (ad == null) {
 			return returnCode(Constants.ErrorCodes.NO_APP);
 		} else if ("Y".equals(ad.get("ended"))) {
 			return returnCode(Constants.ErrorCodes.NO_ADV);
+		}
+		return null;
+	}
+
+	/**
+	 * The join: the page to open, a market page or the web ad's page.
+	 */
+	private ValueObject requestAction(boolean known, long appId) {
+		Map<String, String> ad = catalogue.ad("offer", appId);
+		ValueObject refusal = refusal(known, ad);
+		if (refusal != null) {
+			return refusal;
 		}
 		ValueObject reply = returnCode(Constants.ErrorCodes.NO_ERROR);
 		reply.set("app_id", appId);
@@ -266,12 +277,9 @@ public class StandInAdServer {
 	 */
 	private ValueObject payForInstall(boolean known, String device, long appId) {
 		Map<String, String> ad = catalogue.ad("offer", appId);
-		if (!known) {
-			return returnCode(Constants.ErrorCodes.NO_PUB);
-		} else if (ad == null) {
-			return returnCode(Constants.ErrorCodes.NO_APP);
-		} else if ("Y".equals(ad.get("ended"))) {
-			return returnCode(Constants.ErrorCodes.NO_ADV);
+		ValueObject refusal = refusal(known, ad);
+		if (refusal != null) {
+			return refusal;
 		} else if (ad.get("inst_amt") == null || Long.parseLong(ad.get("inst_amt")) <= 0) {
 			return returnCode(Constants.ErrorCodes.INVALID_STATE);
 		}

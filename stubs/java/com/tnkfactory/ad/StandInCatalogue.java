@@ -7,7 +7,6 @@ package com.tnkfactory.ad;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -102,7 +101,10 @@ class StandInCatalogue {
 	 * A one-row ValueObject of the record's sent fields.
 	 */
 	static ValueObject row(Map<String, String> record) {
-		ValueObject row = new ValueObject();
+		return put(new ValueObject(), record);
+	}
+
+	private static ValueObject put(ValueObject row, Map<String, String> record) {
 		for (Map.Entry<String, String> field : record.entrySet()) {
 			if (!KEPT.contains(field.getKey())) {
 				row.set(field.getKey(), value(field.getValue()));
@@ -125,11 +127,7 @@ class StandInCatalogue {
 				}
 			}
 		}
-		for (Map.Entry<String, String> field : popup.entrySet()) {
-			if (!KEPT.contains(field.getKey())) {
-				row.set(field.getKey(), value(field.getValue()));
-			}
-		}
+		put(row, popup);
 		String image = orientation == 2 && popup.containsKey("img_land") ? popup.get("img_land") : popup.get("img");
 		if (image != null) {
 			row.set("img_url", imageUrl + image);
@@ -162,13 +160,7 @@ class StandInCatalogue {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return in.readAllBytes();
 		} finally {
 			in.close();
 		}
