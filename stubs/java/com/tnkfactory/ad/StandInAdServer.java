@@ -1,14 +1,17 @@
 /*
- * A stand-in for the ad server, not the real service: a small HTTP server on 127.0.0.1 that reads
+ * A stand-in for the ad server, not the real service: a small HTTPS server on 127.0.0.1 that reads
  * the library's packets with the library's own crypto and parcel classes, answers them from the
  * catalogue (StandInCatalogue, standin/catalogue.txt) and serves the catalogue's images. The
- * library's hosts reach it through the JVM's http.proxyHost / http.proxyPort.
+ * library's hosts reach it through the JVM's https.proxyHost / https.proxyPort: a small tunnel
+ * here answers the proxy's CONNECT. Its certificate (standin/standin.p12, password "standin")
+ * names the library's hosts, and the JVM's HTTPS connections trust it.
  */
 package com.tnkfactory.ad;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tnkfactory.framework.crypto.DecryptInputStream;
 import com.tnkfactory.framework.crypto.EncryptOutputStream;
 import com.tnkfactory.framework.crypto.RC4Cryptor;
@@ -18,9 +21,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +40,10 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInAdServer {
 	/**
@@ -40,7 +51,7 @@ public class StandInAdServer {
 	 */
 	public static final String APP_ID = "standin-pub-1";
 
-	private static final String IMAGE_URL = "http://ap.adnetwork.example" + StandInCatalogue.IMAGE_DIR;
+	private static final String IMAGE_URL = "https://ap.adnetwork.example" + StandInCatalogue.IMAGE_DIR;
 
 	private static StandInAdServer instance = null;
 
@@ -50,28 +61,33 @@ public class StandInAdServer {
 	 */
 	private final Set<String> paid = new HashSet<String>();
 	private final AtomicLong nextTransaction = new AtomicLong(700000001L);
-	private HttpServer server = null;
+	private HttpsServer server = null;
+	private ServerSocket proxy = null;
 	private ExecutorService executor = null;
 
 	/**
-	 * Starts the one server of this JVM (again, if it was stopped) and points the JVM's HTTP proxy
-	 * at it.
+	 * Starts the one server of this JVM (again, if it was stopped) and points the JVM's HTTPS proxy
+	 * at its tunnel.
 	 */
 	public static synchronized StandInAdServer startAsProxy() {
 		if (instance == null) {
 			instance = new StandInAdServer();
 		}
 		int port = instance.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 		return instance;
 	}
 
 	private synchronized int start() {
 		if (server == null) {
 			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			} catch (IOException e) {
+				SSLContext tls = tls();
+				HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+				server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				server.setHttpsConfigurator(new HttpsConfigurator(tls));
+				proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			} catch (IOException | GeneralSecurityException e) {
 				throw new IllegalStateException("can't start the stand-in ad server", e);
 			}
 			executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -90,16 +106,94 @@ public class StandInAdServer {
 				}
 			});
 			server.start();
+			final ServerSocket listening = proxy;
+			final int port = server.getAddress().getPort();
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					while (!listening.isClosed()) {
+						try {
+							final Socket client = listening.accept();
+							executor.execute(new Runnable() {
+								@Override
+								public void run() {
+									tunnel(client, port);
+								}
+							});
+						} catch (IOException e) {
+							// closed by stop()
+						}
+					}
+				}
+			});
 		}
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
 	public synchronized void stop() {
 		if (server != null) {
+			try {
+				proxy.close();
+			} catch (IOException e) {
+				// already closed
+			}
 			server.stop(0);
 			executor.shutdownNow();
 			server = null;
+			proxy = null;
 			executor = null;
+		}
+	}
+
+	/**
+	 * The key and certificate for the server, and the same certificate as the one that the client trusts.
+	 */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] password = "standin".toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = StandInAdServer.class.getResourceAsStream("/standin/standin.p12")) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return tls;
+	}
+
+	/**
+	 * A proxy's CONNECT: reads the request up to its empty line, says yes, then passes the bytes
+	 * both ways between the client and the HTTPS server until either side closes.
+	 */
+	private void tunnel(Socket client, int port) {
+		try (Socket from = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			final InputStream in = from.getInputStream();
+			int matched = 0;
+			int b = 0;
+			while (matched < 4 && (b = in.read()) >= 0) {
+				matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+			}
+			from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						in.transferTo(target.getOutputStream());
+					} catch (IOException e) {
+						// one side closed
+					}
+					try {
+						target.close();
+					} catch (IOException e) {
+						// already closed
+					}
+				}
+			});
+			target.getInputStream().transferTo(from.getOutputStream());
+		} catch (IOException e) {
+			// one side closed
 		}
 	}
 

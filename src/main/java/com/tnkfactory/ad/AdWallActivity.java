@@ -60,7 +60,7 @@ public class AdWallActivity extends Activity
 							   "&uid=" + session.udid + "&lang=" + session.deviceLanguage;
 				// The query values are not URL-encoded, so they must not hold characters such as
 				// '&' or spaces.
-				Utils.goWebPage(AdWallActivity.this, "http://www.adhelp.example/support/qna?" + param, false);
+				Utils.goWebPage(AdWallActivity.this, "https://www.adhelp.example/support/qna?" + param, false);
 			}
 			
 		});

@@ -11,11 +11,11 @@ class Constants {
 	
 	public static final boolean SHOW_LOGACTION = false;
 	
-	public static final String REQUEST_DOMAIN = "http://ap.adnetwork.example/api";					// action
+	public static final String REQUEST_DOMAIN = "https://ap.adnetwork.example/api";					// action
 	
-	public static final String SESSION_DOMAIN = "http://api.adnetwork.example/api";				// session, tracer
+	public static final String SESSION_DOMAIN = "https://api.adnetwork.example/api";				// session, tracer
 	
-	public static final String PUSH_DOMAIN = "http://api.adnetwork.example/api";				// push ad
+	public static final String PUSH_DOMAIN = "https://api.adnetwork.example/api";				// push ad
 	
 	public static final String ACTION_TNK_PUSH_SHOW = "com.tnkfactory.action.PUSH_SHOW";
 	public static final String ACTION_TNK_PUSH_START = "com.tnkfactory.action.PUSH_START";
@@ -129,7 +129,7 @@ class Constants {
 	public static final String MARKET_OLLEH = "K";
 	public static final String MARKET_WEB = "W";
 	
-	public static final String HELP_URL = "http://www.adnetwork.example/api/customers.mqna.main";
+	public static final String HELP_URL = "https://www.adnetwork.example/api/customers.mqna.main";
 	
 	public static class Columns {
 		

@@ -26,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
  * 
  */
 class PacketService {
-	public static String VIDEO_URL = "http://ap.adnetwork.example/svc/vdo/";
+	public static String VIDEO_URL = "https://ap.adnetwork.example/svc/vdo/";
 
 	protected SessionInfo sessionInfo = null;
 	protected ConcurrentInvokeControl cic = null;
@@ -47,7 +47,7 @@ class PacketService {
 	public String invokeHttp(String requestUrl, String encoding) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			URL url = new URL("http://ap.adnetwork.example/svc" + requestUrl);
+			URL url = new URL("https://ap.adnetwork.example/svc" + requestUrl);
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(REQUEST_CONNECT_TIMEOUT);
 			connection.setReadTimeout(REQUEST_READ_TIMEOUT);
@@ -182,15 +182,15 @@ class PacketService {
 	 */
 	private void initServiceUrl() {
 		urlMap = new HashMap<String, String>();
-		urlMap.put("*", "http://ap.adnetwork.example/svc/.ad"); // default - 아래 리스트 이외의 주소요청은 ap로 
+		urlMap.put("*", "https://ap.adnetwork.example/svc/.ad"); // default - 아래 리스트 이외의 주소요청은 ap로 
 		
-		urlMap.put("ad.h", "http://api.adnetwork.example/svc/.ad");
-		urlMap.put("ad.z", "http://api.adnetwork.example/svc/.ad");
-		urlMap.put("ad.at", "http://api.adnetwork.example/svc/.ad");
+		urlMap.put("ad.h", "https://api.adnetwork.example/svc/.ad");
+		urlMap.put("ad.z", "https://api.adnetwork.example/svc/.ad");
+		urlMap.put("ad.at", "https://api.adnetwork.example/svc/.ad");
 		
-		urlMap.put("pushcash.Members", "http://api.adnetwork.example/svc/.ad"); // 멤버스 (API 도메인으로 호출)
-		urlMap.put("pushcash.PushManager", "http://api.adnetwork.example/svc/.ad"); // 멤버스 (API 도메인으로 호출)
-		urlMap.put("pushcash.RewardManager", "http://api.adnetwork.example/svc/.ad"); // (API 도메인으로 호출)
+		urlMap.put("pushcash.Members", "https://api.adnetwork.example/svc/.ad"); // 멤버스 (API 도메인으로 호출)
+		urlMap.put("pushcash.PushManager", "https://api.adnetwork.example/svc/.ad"); // 멤버스 (API 도메인으로 호출)
+		urlMap.put("pushcash.RewardManager", "https://api.adnetwork.example/svc/.ad"); // (API 도메인으로 호출)
 	}
 	
 	/**

@@ -183,7 +183,7 @@ public class AdWallTest {
 
 		wall.findViewById(R.id.adw_help).performClick();
 
-		assertEquals("http://www.adhelp.example/support/qna?appid=standin-pub-1&uid=device-7&lang=en",
+		assertEquals("https://www.adhelp.example/support/qna?appid=standin-pub-1&uid=device-7&lang=en",
 				shadowOf(wall).getNextStartedActivity().getDataString());
 	}
 

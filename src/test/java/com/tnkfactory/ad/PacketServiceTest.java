@@ -26,7 +26,7 @@ public class PacketServiceTest {
 	}
 
 	@Test
-	public void requestAndReplyGoThroughTheEncryptedCompressedStreams() {
+	public void requestAndReplyGoOverHttpsThroughTheEncryptedCompressedStreams() {
 		ValueObject info = (ValueObject) packetService.invoke(Constants.SERVICE_ADVERTISER,
 				Constants.METHOD_GET_ACTION_INFO, new Object[] { 1001L });
 
