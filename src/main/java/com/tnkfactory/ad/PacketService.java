@@ -46,16 +46,16 @@ class PacketService {
 	 */
 	public String invokeHttp(String requestUrl, String encoding) {
 		StringBuilder sb = new StringBuilder();
+		BufferedReader reader = null;
 		try {
 			URL url = new URL("https://ap.adnetwork.example/svc" + requestUrl);
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(REQUEST_CONNECT_TIMEOUT);
 			connection.setReadTimeout(REQUEST_READ_TIMEOUT);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding));
 			while (true) {
 				String inputLine = reader.readLine();
 				if (inputLine == null) {
-					reader.close();
 					break;
 				}
 				sb.append(inputLine).append("\n");
@@ -63,6 +63,12 @@ class PacketService {
 		} catch (Exception ex) {
 			Logger.e("invokeHttp() error " + ex.toString());
 			return null;
+		} finally {
+			try {
+				if (reader != null) reader.close();
+			} catch (IOException ex) {
+				// the stream is given up either way
+			}
 		}
 		return sb.toString();
 	}
@@ -166,7 +172,11 @@ class PacketService {
 
 		// Receive data from stream..
 		PacketParcel returnPacket = new PacketParcel();
-		returnPacket.readExternal(new PacketInputStream(in));
+		try {
+			returnPacket.readExternal(new PacketInputStream(in));
+		} finally {
+			in.close();
+		}
 
 		// Error codeType 11: 서버가 보낸 메시지로 예외 발생
 		if(returnPacket.getIntHeader("p") == 11) {
