@@ -102,7 +102,8 @@ public class ExampleRun {
 			view = content.getChildAt(content.getChildCount() - 1);
 		}
 		ListView list = find(view, ListView.class);
-		if ((name.equals("wall") || name.startsWith("cpclist")) && (list == null || list.getChildCount() < 2)) {
+		if ((name.equals("wall") || name.startsWith("cpclist")) && (list == null
+				|| list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 2)) {
 			return false;
 		}
 		return picturesLoaded(view);
