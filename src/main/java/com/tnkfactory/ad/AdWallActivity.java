@@ -81,7 +81,7 @@ public class AdWallActivity extends Activity
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// super is not called, so view state such as the list scroll position is not saved.
+		super.onSaveInstanceState(outState);
 		outState.putParcelable(STYLE_SAVED_STATE, TnkStyle.AdWall);
 	}
 

@@ -69,6 +69,17 @@ public class CpcAdListAdapter extends BaseAdapter
 		return index;
 	}
 
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	/**
+	 * Rows are styled by parity when inflated, so a recycled view must match its row's parity.
+	 */
+	public int getItemViewType(int index) {
+		return (index % 2);
+	}
+
 	public View getView(int index, View convertView, ViewGroup parent) {		
 		if (convertView == null) {
 			convertView = CpcAdListItemView.inflate(context, index);

@@ -121,8 +121,8 @@ public class TnkStyle  {
 			target.setBackgroundColor( getBackgroundColor() );
 		} else {
 			// getBackgroundDrawable is called again for each assignment below. List-item styles
-			// therefore build a new StateListDrawable each time, while cached drawables come back
-			// as the same shared instance.
+			// therefore build a new StateListDrawable each time and tag boxes give a new copy, while
+			// the header and popup backgrounds come back as the same shared instance.
 			Context context = target.getContext();
 			if ( getBackgroundDrawable(context) != null ){
 				if ( target instanceof CheckBox ) {
@@ -275,34 +275,35 @@ public class TnkStyle  {
 	
 	
 	/**
-	 * The drawable is created once and then the same instance is returned to every caller.
+	 * The drawable is created once and each caller gets its own copy of it, since a drawable keeps
+	 * the bounds and callback of one view.
 	 */
 	protected static Drawable getFreeTagBoxDrawable(Context context) {
 		if ( freeTagBoxDrawable == null ) {
 			freeTagBoxDrawable = getNinePatchDrawable2(context, 2, getTagBoxPadding(context));
 		}
-		return freeTagBoxDrawable;
+		return freeTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getPaidTagBoxDrawable(Context context) {
 		if ( paidTagBoxDrawable == null ) {
 			paidTagBoxDrawable = getNinePatchDrawable2(context, 4, getTagBoxPadding(context));
 		}
-		return paidTagBoxDrawable;
+		return paidTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getWebTagBoxDrawable(Context context) {
 		if ( webTagBoxDrawable == null ) {
 			webTagBoxDrawable = getNinePatchDrawable2(context, 1, getTagBoxPadding(context));
 		}
-		return webTagBoxDrawable;
+		return webTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getInstTagBoxDrawable(Context context) {
 		if ( instTagBoxDrawable == null ) {
 			instTagBoxDrawable = getNinePatchDrawable2(context, 3, getTagBoxPadding(context));
 		}
-		return instTagBoxDrawable;
+		return instTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	
