@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -96,6 +97,18 @@ public class CpcFeaturedAdView extends AbstractAdView {
 	
 	public ImageView getImageView() {
 		return (ImageView)findViewById(ID_IMAGE_VIEW);
+	}
+
+	/**
+	 * The back key closes the popup through its close button, so a checked no-today box counts.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			getCloseButton().performClick();
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
 	}
 	
 	

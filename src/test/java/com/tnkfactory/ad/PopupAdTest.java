@@ -238,14 +238,17 @@ public class PopupAdTest {
 	}
 
 	@Test
-	public void cpcFeaturedAdClosedWithNotTodayCheckedIsNotShownAgain() throws Exception {
+	public void cpcFeaturedAdClosedByBackWithNotTodayCheckedIsNotShownAgain() throws Exception {
 		core.setShowNoToday(activity, true);
 		core.prepareCpcFeaturedAd(activity, "Featured app");
 		core.showCpcFeaturedAd(activity, events);
 		CpcFeaturedAdView view = popUp(CpcFeaturedAdView.class);
 		ToggleButton box = TestHost.find(view, ToggleButton.class);
 		box.performClick();
-		closeWith(view.getCloseButton(), view);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		TestHost.finishAnimations();
+		assertNull(view.getParent());
 
 		waitPrepared("cpcFeaturedAdService");
 		core.showCpcFeaturedAd(activity, events);
