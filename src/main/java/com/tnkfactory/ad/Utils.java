@@ -45,7 +45,13 @@ class Utils {
 		}
 	}
 
+	/**
+	 * Shows nothing once the activity is finishing, as a reply can come after the user left it.
+	 */
 	public static void showAlert(Activity activity, String message) {
+		if (activity.isFinishing()) {
+			return;
+		}
 		new AlertDialog.Builder(activity).setMessage(message)
 				.setPositiveButton(Resources.getResources().confirm, null).show();
 	}

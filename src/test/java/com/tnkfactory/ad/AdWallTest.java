@@ -143,9 +143,19 @@ public class AdWallTest {
 		assertEquals(false, names().contains("Dragon Tiles"));
 
 		click(5);	// Old Racer has ended
-		assertEquals(EN.error_no_adv, message(waitForDialog(again)));
+		AlertDialog ended = waitForDialog(again);
+		assertEquals(EN.error_no_adv, message(ended));
 		assertEquals(true, names().contains("Old Racer"));
 		assertEquals(1, shadowOf(host.getApplication()).getBroadcastIntents().size());
+
+		// the user leaves the wall before the reply: it is still recorded, and no alert comes on the wall
+		Settings.setUserJoinedApp(host, 1001, "market://details?id=com.example.game1");
+		adapter().reloadList();
+		TestHost.waitFor(() -> names().contains("Dragon Tiles"));
+		list.performItemClick(list, 1, 1);
+		wall.finish();
+		TestHost.waitFor(() -> !names().contains("Dragon Tiles"));
+		assertEquals(ended, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
