@@ -82,7 +82,7 @@ public class AdCpcResources {
 	
 	public static Drawable getBottomBgDrawable(Context context) {
 		if (cpcBottomBgDrawable == null) {
-			cpcBottomBgDrawable = getNinePatchDrawable2(context, 16, getBottomBgPadding(context));
+			cpcBottomBgDrawable = getNinePatchDrawable2(context, Resources.CPC_FAD_BOTTOM_BG, getBottomBgPadding(context));
 		}
 
 		return cpcBottomBgDrawable;
@@ -90,7 +90,7 @@ public class AdCpcResources {
 	
 	public static Drawable getBodyBgDrawable(Context context) {
 		if (cpcBodyBgDrawable == null) {
-			cpcBodyBgDrawable = getNinePatchDrawable2(context, 15, getBodyBgPadding(context));
+			cpcBodyBgDrawable = getNinePatchDrawable2(context, Resources.CPC_FAD_CENTER_BG, getBodyBgPadding(context));
 		}
 
 		return cpcBodyBgDrawable;
@@ -103,36 +103,36 @@ public class AdCpcResources {
 	public static Drawable getCancelButtonDrawable(Context context) {
 		StateListDrawable stateDrawable = new StateListDrawable();
 		stateDrawable.addState(STATE_PRESSED, 
-				getNinePatchDrawable2(context, 18, getButtonPadding(context)));
+				getNinePatchDrawable2(context, Resources.CPC_FAD_CANCEL_ON, getButtonPadding(context)));
 		stateDrawable.addState(STATE_NORMAL, 
-				getNinePatchDrawable2(context, 17, getButtonPadding(context)));
+				getNinePatchDrawable2(context, Resources.CPC_FAD_CANCEL_OFF, getButtonPadding(context)));
 		return stateDrawable;
 	}
 	
 	public static Drawable getExitButtonDrawable(Context context) {
 		StateListDrawable stateDrawable = new StateListDrawable();
 		stateDrawable.addState(STATE_PRESSED, 
-				getNinePatchDrawable2(context, 20, getButtonPadding(context)));
+				getNinePatchDrawable2(context, Resources.CPC_FAD_EXIT_ON, getButtonPadding(context)));
 		stateDrawable.addState(STATE_NORMAL, 
-				getNinePatchDrawable2(context, 19, getButtonPadding(context)));
+				getNinePatchDrawable2(context, Resources.CPC_FAD_EXIT_OFF, getButtonPadding(context)));
 		return stateDrawable;
 	}
 	
 	public static Drawable getCheckButtonDrawable(Context context) {
 		StateListDrawable stateDrawable = new StateListDrawable();
 		stateDrawable.addState(STATE_CHECKED, 
-				getDrawable2(context, 24));
+				getDrawable2(context, Resources.CPC_FAD_CHECK_ON));
 		stateDrawable.addState(STATE_NORMAL, 
-				getDrawable2(context, 23));
+				getDrawable2(context, Resources.CPC_FAD_CHECK_OFF));
 		return stateDrawable;
 	}
 	
 	public static Drawable getCloseButtonDrawable(Context context) {
 		StateListDrawable stateDrawable = new StateListDrawable();
 		stateDrawable.addState(STATE_PRESSED, 
-				getDrawable2(context, 22));
+				getDrawable2(context, Resources.CPC_FAD_CLOSE_ON));
 		stateDrawable.addState(STATE_NORMAL, 
-				getDrawable2(context, 21));
+				getDrawable2(context, Resources.CPC_FAD_CLOSE_OFF));
 		return stateDrawable;
 	}
 	

@@ -221,10 +221,10 @@ public class TnkStyle  {
 					);  
 		}		
 		StateListDrawable drawable = new StateListDrawable();
-		// 리소스 번호: 7 = 선택 강조 배경, 6 = 기본 배경
-		drawable.addState(STATE_PRESSED, getNinePatchDrawable2(context, 7, listItemPadding));
-		drawable.addState(STATE_FOCUSED, getNinePatchDrawable2(context, 7, listItemPadding));
-		drawable.addState(STATE_NORMAL, getNinePatchDrawable2(context, 6, listItemPadding)); 
+		// LIST_ITEM_P = 선택 강조 배경, LIST_ITEM_N = 기본 배경
+		drawable.addState(STATE_PRESSED, getNinePatchDrawable2(context, Resources.LIST_ITEM_P, listItemPadding));
+		drawable.addState(STATE_FOCUSED, getNinePatchDrawable2(context, Resources.LIST_ITEM_P, listItemPadding));
+		drawable.addState(STATE_NORMAL, getNinePatchDrawable2(context, Resources.LIST_ITEM_N, listItemPadding)); 
 		
 		return drawable;
 	}
@@ -232,7 +232,7 @@ public class TnkStyle  {
 	protected static Drawable getListHeaderBackgroundDrawable(Context context) {
 		if ( listHeaderBackgroundDrawable == null ) {
 			// Decoded once and then reused as one shared BitmapDrawable for every header.
-			byte[] bytes = Resources.getResources().getResourceBytes(5);
+			byte[] bytes = Resources.getResources().getResourceBytes(Resources.LIST_HEADER);
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			listHeaderBackgroundDrawable = new BitmapDrawable(bitmap);
 		}
@@ -280,28 +280,28 @@ public class TnkStyle  {
 	 */
 	protected static Drawable getFreeTagBoxDrawable(Context context) {
 		if ( freeTagBoxDrawable == null ) {
-			freeTagBoxDrawable = getNinePatchDrawable2(context, 2, getTagBoxPadding(context));
+			freeTagBoxDrawable = getNinePatchDrawable2(context, Resources.GREEN_BOX, getTagBoxPadding(context));
 		}
 		return freeTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getPaidTagBoxDrawable(Context context) {
 		if ( paidTagBoxDrawable == null ) {
-			paidTagBoxDrawable = getNinePatchDrawable2(context, 4, getTagBoxPadding(context));
+			paidTagBoxDrawable = getNinePatchDrawable2(context, Resources.ORANGE_BOX, getTagBoxPadding(context));
 		}
 		return paidTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getWebTagBoxDrawable(Context context) {
 		if ( webTagBoxDrawable == null ) {
-			webTagBoxDrawable = getNinePatchDrawable2(context, 1, getTagBoxPadding(context));
+			webTagBoxDrawable = getNinePatchDrawable2(context, Resources.BLUB_BOX, getTagBoxPadding(context));
 		}
 		return webTagBoxDrawable.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getInstTagBoxDrawable(Context context) {
 		if ( instTagBoxDrawable == null ) {
-			instTagBoxDrawable = getNinePatchDrawable2(context, 3, getTagBoxPadding(context));
+			instTagBoxDrawable = getNinePatchDrawable2(context, Resources.GRAY_BOX, getTagBoxPadding(context));
 		}
 		return instTagBoxDrawable.getConstantState().newDrawable();
 	}
@@ -312,7 +312,7 @@ public class TnkStyle  {
 	 */
 	public static Drawable getFeatureadPopupBgDrawable(Context context) {
 		if ( popupBgDrawable == null ) {
-			popupBgDrawable = getNinePatchDrawable2(context, 8, getPopBgPadding(context));
+			popupBgDrawable = getNinePatchDrawable2(context, Resources.POPUP_BOX, getPopBgPadding(context));
 		}
 		
 		return popupBgDrawable;
@@ -320,12 +320,12 @@ public class TnkStyle  {
 	
 	
 	public static Drawable getFeaturedCloseDrawable(Context context) {
-		return getDrawable2(context, 9);
+		return getDrawable2(context, Resources.POPUP_CLOSE);
 	}
 	
 	
 	public static Drawable getCoinIconDrawable(Context context) {
-		return getDrawable2(context, 10);
+		return getDrawable2(context, Resources.COIN_ICON);
 	}
 	
  	
