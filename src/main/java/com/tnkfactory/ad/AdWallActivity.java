@@ -49,7 +49,7 @@ public class AdWallActivity extends Activity
 		
 		Intent intent = getIntent();
 		titleView = (TextView) findViewById(R.id.adw_title);
-		titleView.setText(intent.getStringExtra("extra_adwall_title"));
+		titleView.setText(intent.getStringExtra(Constants.EXTRA_ADWALL_TITLE));
 		TextView help = (TextView) findViewById(R.id.adw_help);
 		help.setOnClickListener(new View.OnClickListener() {
 
@@ -170,7 +170,7 @@ public class AdWallActivity extends Activity
 													
 							int retCode = retVO.getInt("ret_cd");
 							switch (retCode) {
-							case 0:
+							case Constants.ErrorCodes.NO_ERROR:
 								Utils.showAlert(AdWallActivity.this, Resources.getResources().ret_pay_ok);
 								
 								// 참여 상태 업데이트
@@ -193,18 +193,18 @@ public class AdWallActivity extends Activity
 								}
 								adapter.updateList();
 								break;
-							case 1:
-							case 2:
-							case 9:
+							case Constants.ErrorCodes.NO_PUB:
+							case Constants.ErrorCodes.NO_ADV:
+							case Constants.ErrorCodes.NO_APP:
 								Utils.showAlert(AdWallActivity.this, Resources.getResources().error_no_adv);
 								break;
-							case 3:
-							case 5:
+							case Constants.ErrorCodes.INVALID_STATE:
+							case Constants.ErrorCodes.NO_HISTORY:
 								Utils.showAlert(AdWallActivity.this, Resources.getResources().error_inconsistent);
 								break;
 							// Already paid is recorded the same way as a new payment, so the ad
 							// drops out of the list.
-							case 4:
+							case Constants.ErrorCodes.ALEADY_PAYED:
 								Utils.showAlert(AdWallActivity.this, Resources.getResources().already_paid);
 								// 참여 상태 업데이트
 								Settings.addPayedApp(AdWallActivity.this, String.valueOf(appId),

@@ -210,8 +210,8 @@ class AdWallAdapter extends BaseAdapter {
 		tag.setText(ostag);
 		
 		ImageView badge = (ImageView) convertView.findViewById(R.id.ai_badge);
-		int badgeTag = ad.getInt("badge_tag", 0);
-		if (badgeTag == 1) {	// NEW
+		int badgeTag = ad.getInt("badge_tag", Constants.BADGE_NO);
+		if (badgeTag == Constants.BADGE_NEW) {
 			if (TnkStyle.AdWall.Item.badgeNewDrawable != 0) {
 				badge.setImageResource(TnkStyle.AdWall.Item.badgeNewDrawable);
 			} else {
@@ -219,7 +219,7 @@ class AdWallAdapter extends BaseAdapter {
 				// image.
 				badge.setImageDrawable(null);
 			}
-		} else if (badgeTag == 2) {	// BEST
+		} else if (badgeTag == Constants.BADGE_BEST) {
 			if (TnkStyle.AdWall.Item.badgeBestDrawable != 0) {
 				badge.setImageResource(TnkStyle.AdWall.Item.badgeBestDrawable);
 			} else {

@@ -89,18 +89,18 @@ public class CpcAdListAdapter extends BaseAdapter
 		ValueObject vo = (ValueObject)getItem(index);
 		
 		// 1. Title
-		TextView titleText = (TextView)convertView.findViewById(1);
+		TextView titleText = (TextView)convertView.findViewById(CpcAdListItemView.ID_TITLE_TEXT);
 		titleText.setText( vo.getString(Columns.APP_NAME) );
 		
 		// 2. Description
-		TextView descText = (TextView)convertView.findViewById(2);
+		TextView descText = (TextView)convertView.findViewById(CpcAdListItemView.ID_DESC_TEXT);
 		descText.setText( vo.getString(Columns.CORP_DESC, "") );
 		
 		long appId = vo.getLong(Columns.APP_ID);
 		convertView.setTag(appId);
 
 		// 3. Image
-		ImageView iconImage = (ImageView)convertView.findViewById(3);
+		ImageView iconImage = (ImageView)convertView.findViewById(CpcAdListItemView.ID_LOGO_IMAGE);
 		Bitmap img = AdIconCache.getInstance().getImage(appId);
 		if (img == null) {
 				iconImage.setImageDrawable(null);
@@ -111,7 +111,7 @@ public class CpcAdListAdapter extends BaseAdapter
 
 		
 		// 4. Badge
-		ImageView badgeImage = (ImageView)convertView.findViewById(4);
+		ImageView badgeImage = (ImageView)convertView.findViewById(CpcAdListItemView.ID_BADGE_IMAGE);
 		int badge = vo.getInt(Columns.BADGE_ID, Constants.BADGE_NO);
 		if (badge == Constants.BADGE_NEW) {
 			if (TnkStyle.AdWall.Item.badgeNewDrawable != 0) {
@@ -180,7 +180,7 @@ public class CpcAdListAdapter extends BaseAdapter
 			Bitmap bitmap = (Bitmap)values[1];
 			CpcAdListItemView targetView = (CpcAdListItemView)view.findViewWithTag(appId);
 			if (targetView != null) {
-				ImageView appIcon = (ImageView)targetView.findViewById(3);
+				ImageView appIcon = (ImageView)targetView.findViewById(CpcAdListItemView.ID_LOGO_IMAGE);
 				if (appIcon != null && bitmap != null) {
 					appIcon.setImageBitmap(bitmap);
 				}

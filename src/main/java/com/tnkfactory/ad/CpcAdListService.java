@@ -46,7 +46,7 @@ class CpcAdListService extends AbstractAdService {
 		
 		
 		// 4. show ad-list
-		cpcListView.setAnimationType(3, 3);
+		cpcListView.setAnimationType(Constants.ANIMATION_BOTTOMUP, Constants.ANIMATION_BOTTOMUP);
 		cpcListView.show(activity);
 		// The view is made focusable and given focus after show so it can receive key events while
 		// it is displayed.

@@ -57,7 +57,7 @@ public class CpcInterstitialAdView extends AbstractFrameAdView {
 		// open the click url directly when present, otherwise ask the server for it
 		if (clickUrl != null) {
 			// A click URL starting with "empty" opens nothing and makes no server request.
-			if(!clickUrl.startsWith("empty")) {
+			if(!clickUrl.startsWith(Constants.EMPTY_URL)) {
 				try {
 					String urlstr = clickUrl;
 					

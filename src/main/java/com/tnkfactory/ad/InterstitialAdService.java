@@ -103,7 +103,7 @@ public class InterstitialAdService extends AbstractInterstitialAdService {
 			AbstractAdView inad = null;
 			
 			// Any ad_type other than 1 is handled as CPC.
-			if ( adType == 1 ) { // 1 : PPI
+			if ( adType == Constants.AD_TYPE_PPI ) {
 			    Logger.d("popupIntestitialAd for PPI");
 			    
 			    appDTO = new AppDTO(vo);

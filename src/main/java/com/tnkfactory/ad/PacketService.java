@@ -142,8 +142,8 @@ class PacketService {
 		packet.putHeader("t", serviceName); // Service Type, URL mapping key
 		packet.putHeader("m", operationName); // Operation
 		String applicationId = sessionInfo.applicationId; 
-		if(optionParams != null && optionParams.containsKey("override_app_id")) {
-			applicationId = (String) optionParams.get("override_app_id");
+		if(optionParams != null && optionParams.containsKey(Constants.Params.OVERRIDE_APP_ID)) {
+			applicationId = (String) optionParams.get(Constants.Params.OVERRIDE_APP_ID);
 			applicationId = applicationId.replaceAll("-", ""); // '-' 문자 제거
 		}
 		packet.putHeader("a", applicationId); // tnk application id
@@ -153,7 +153,7 @@ class PacketService {
 		packet.putHeader("v", sessionInfo.appVersion); // Application Version
 		if(sessionInfo.mediaUserName != null) packet.putHeader("n", sessionInfo.mediaUserName); // Media account name
 		packet.putHeader("r", sessionInfo.rootYn); // Rooting 여부
-		packet.putHeader("k", "4.1"); // SDK version
+		packet.putHeader("k", Constants.VERSION_NUMBER); // SDK version
 
 		// 패킷 호출 parameter
 		if (args != null) {
