@@ -141,7 +141,7 @@ public class AdCpcResources {
 	 * must allow a null drawable.
 	 */
 	private static Drawable getNinePatchDrawable2(Context context, int resName, Rect out) {
-		Bitmap b = (Bitmap) bitmapCache.get(String.valueOf(resName));
+		Bitmap b = bitmapCache.get(String.valueOf(resName));
 
 		if (b == null) {
 			byte[] bytes = Resources.getResources().getResourceBytes(resName);
@@ -159,14 +159,14 @@ public class AdCpcResources {
 			byte[] chunk = b.getNinePatchChunk();
 			d = new NinePatchDrawable(context.getResources(), b, chunk, out, null);
 		}
-		return (Drawable) d;
+		return d;
 	}
 
 	/**
 	 * Same caching as the nine-patch path, so a resource id used by both shares one bitmap.
 	 */
 	private static Drawable getDrawable2(Context context, int resName) {
-		Bitmap b = (Bitmap) bitmapCache.get(String.valueOf(resName));
+		Bitmap b = bitmapCache.get(String.valueOf(resName));
 
 		if (b == null) {
 			byte[] bytes = Resources.getResources().getResourceBytes(resName);
@@ -182,7 +182,7 @@ public class AdCpcResources {
 			d = new BitmapDrawable(b);
 		}
 
-		return (Drawable) d;
+		return d;
 	}
 	
 }

@@ -73,10 +73,8 @@ public class AdWallActivity extends Activity
 		mainList.setOnItemLongClickListener(this);
 		mainList.setOnScrollListener(this);
 		
-		// This looks up the same view as titleView; a long press on the title offers to show
-		// hidden ads again.
-		View layout = findViewById(R.id.adw_title);
-		layout.setOnLongClickListener(this);
+		// A long press on the title offers to show hidden ads again.
+		titleView.setOnLongClickListener(this);
 	}
 	
 	@Override

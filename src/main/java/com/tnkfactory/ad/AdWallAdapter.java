@@ -72,8 +72,7 @@ class AdWallAdapter extends BaseAdapter {
 	}	
 	
 	public boolean isInstalledPackage(String pkg) {
-		boolean installed = Utils.isPackageInstalled(context, pkg);
-		return installed;
+		return Utils.isPackageInstalled(context, pkg);
 	}
 	
 	public void updateList() {

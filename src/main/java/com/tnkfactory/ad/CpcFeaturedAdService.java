@@ -97,8 +97,8 @@ class CpcFeaturedAdService extends AbstractInterstitialAdService {
 			cpcFeaturedView.getTitleView().setText(fadTitle);
 			
 			// The server supplies the show and hide animation types.
-			int animationShow = (int)adVO.getInt("fad_in_eff");
-			int animationHide = (int)adVO.getInt("fad_out_eff");
+			int animationShow = adVO.getInt("fad_in_eff");
+			int animationHide = adVO.getInt("fad_out_eff");
 			
 			cpcFeaturedView.setAnimationType(animationShow, animationHide);
 			cpcFeaturedView.setListener(internalListener);

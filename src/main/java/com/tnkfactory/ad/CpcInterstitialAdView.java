@@ -59,10 +59,8 @@ public class CpcInterstitialAdView extends AbstractFrameAdView {
 			// A click URL starting with "empty" opens nothing and makes no server request.
 			if(!clickUrl.startsWith(Constants.EMPTY_URL)) {
 				try {
-					String urlstr = clickUrl;
-					
 					Intent intent = new Intent(Intent.ACTION_VIEW, 
-											   Uri.parse(urlstr));
+											   Uri.parse(clickUrl));
 					context.startActivity(intent);
 				} catch(Exception e) {
 					// Errors while starting the activity, such as no app handling the URL, are

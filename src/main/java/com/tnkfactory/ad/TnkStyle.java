@@ -337,8 +337,7 @@ public class TnkStyle  {
 	private static Drawable getNinePatchDrawable(Context context, String imageName, Rect padding) {
 		Bitmap bitmap = bitmapCache.get(imageName);
 		if ( bitmap == null ) {
-			InputStream is = null;
-			is = context.getClassLoader().getResourceAsStream(imageName);
+			InputStream is = context.getClassLoader().getResourceAsStream(imageName);
 			bitmap = BitmapFactory.decodeStream(is);
 			bitmapCache.put(imageName, bitmap);
 		}
@@ -378,8 +377,7 @@ public class TnkStyle  {
 	private static Drawable getDrawable(Context context, String imageName) {
 		Bitmap bitmap = bitmapCache.get(imageName);
 		if ( bitmap == null ) {
-			InputStream is = null;
-			is = context.getClassLoader().getResourceAsStream(imageName);
+			InputStream is = context.getClassLoader().getResourceAsStream(imageName);
 			bitmap = BitmapFactory.decodeStream(is);
 			bitmapCache.put(imageName, bitmap);
 		}			
@@ -513,8 +511,7 @@ public class TnkStyle  {
 		public static final Creator<AdWallStyle> CREATOR = new Creator<AdWallStyle>() {
 			@Override
 			public AdWallStyle createFromParcel(Parcel source) {
-				AdWallStyle style = new AdWallStyle(source);
-				return style;
+				return new AdWallStyle(source);
 			}
 
 			@Override
@@ -991,8 +988,7 @@ public class TnkStyle  {
 		public static final Creator<CpcAdStyle> CREATOR = new Creator<CpcAdStyle>() {
 			@Override
 			public CpcAdStyle createFromParcel(Parcel source) {
-				CpcAdStyle style = new CpcAdStyle(source);
-				return style;
+				return new CpcAdStyle(source);
 			}
 
 			@Override
@@ -1169,8 +1165,7 @@ public class TnkStyle  {
 		public static final Creator<FeaturedStyle> CREATOR = new Creator<FeaturedStyle>() {
 			@Override
 			public FeaturedStyle createFromParcel(Parcel source) {
-				FeaturedStyle style = new FeaturedStyle(source);
-				return style;
+				return new FeaturedStyle(source);
 			}
 			
 			@Override
