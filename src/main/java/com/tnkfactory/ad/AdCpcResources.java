@@ -140,16 +140,16 @@ public class AdCpcResources {
 	 * Returns null when the resource bytes are missing or the image can't be decoded, so callers
 	 * must allow a null drawable.
 	 */
-	private static Drawable getNinePatchDrawable2(Context context, int resName, Rect out) {
-		Bitmap b = bitmapCache.get(String.valueOf(resName));
+	private static Drawable getNinePatchDrawable2(Context context, int id, Rect padding) {
+		Bitmap b = bitmapCache.get(String.valueOf(id));
 
 		if (b == null) {
-			byte[] bytes = Resources.getResources().getResourceBytes(resName);
+			byte[] bytes = Resources.getResources().getResourceBytes(id);
 			if (bytes != null) {
 				b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				// A failed decode stores null, and the lookup above treats that the same as a
 				// miss, so decoding is tried again on the next call.
-				bitmapCache.put(String.valueOf(resName), b);
+				bitmapCache.put(String.valueOf(id), b);
 			}
 		}
 
@@ -157,7 +157,7 @@ public class AdCpcResources {
 		if (b != null) {
 			// The chunk is null for a bitmap that holds no nine-patch data.
 			byte[] chunk = b.getNinePatchChunk();
-			d = new NinePatchDrawable(context.getResources(), b, chunk, out, null);
+			d = new NinePatchDrawable(context.getResources(), b, chunk, padding, null);
 		}
 		return d;
 	}
@@ -165,14 +165,14 @@ public class AdCpcResources {
 	/**
 	 * Same caching as the nine-patch path, so a resource id used by both shares one bitmap.
 	 */
-	private static Drawable getDrawable2(Context context, int resName) {
-		Bitmap b = bitmapCache.get(String.valueOf(resName));
+	private static Drawable getDrawable2(Context context, int id) {
+		Bitmap b = bitmapCache.get(String.valueOf(id));
 
 		if (b == null) {
-			byte[] bytes = Resources.getResources().getResourceBytes(resName);
+			byte[] bytes = Resources.getResources().getResourceBytes(id);
 			if (bytes != null) {
 				b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				bitmapCache.put(String.valueOf(resName), b);
+				bitmapCache.put(String.valueOf(id), b);
 			}
 		}
 

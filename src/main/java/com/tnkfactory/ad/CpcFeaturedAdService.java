@@ -14,8 +14,8 @@ class CpcFeaturedAdService extends AbstractInterstitialAdService {
 	private int fadCount = 0;
 	private String fadTitle = null;
 	
-	CpcFeaturedAdService(Context context, ServiceTask adms, SessionInfo sessionInfo) {
-		super(context, adms, sessionInfo);
+	CpcFeaturedAdService(Context context, ServiceTask serviceTask, SessionInfo sessionInfo) {
+		super(context, serviceTask, sessionInfo);
 	}
 
 	public void prepareFeaturedAd(Activity activity, String fadTitle) {
