@@ -81,7 +81,7 @@ class CpcFeaturedAdService extends AbstractInterstitialAdService {
 			long ltime = Settings.getLastNoTodayTime(activity);
 			// The ad is skipped for 24 hours (86,400,000 ms) after the last "not today" time. This
 			// early return also skips preparing the next ad.
-			if((ctime-ltime)<((long)3600*(long)24*(long)1000)) return;
+			if((ctime-ltime)<(3600*24*1000)) return;
 
 			int[] res = getPopupSize(activity, false);
 			int popupWidth = res[0];
